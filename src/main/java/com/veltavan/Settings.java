@@ -21,7 +21,7 @@ public class Settings
 	private static final String KEY_LS = "LS";
 	private static final String KEY_LT = "LT";
 	private static final String KEY_LM = "LM";
-	private static final String LITE_PACKAGE = "com.veltavan.lite";
+	static final String LITE_PACKAGE = "com.veltavan.lite";
 	
 	Context c;
 	SharedPreferences prefs;
