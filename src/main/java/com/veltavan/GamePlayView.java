@@ -2,6 +2,7 @@ package com.veltavan;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -95,6 +96,8 @@ public class GamePlayView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		if (levelLoaded)
 			level.Draw(canvas, interpolation, GamePlay.paused);
+		else
+			canvas.drawColor(Color.BLACK);
 	}
 	
 	@Override

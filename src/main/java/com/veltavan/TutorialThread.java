@@ -21,7 +21,8 @@ public class TutorialThread extends Thread
 	private final SurfaceHolder holder;
 	private TutorialView view;
 	private volatile int state = STATE_RUNNING;
-	private long gameTime;
+	// Goes on from the clock rather than 0: the cached levels' animations keep the last time they saw.
+	private long gameTime = SystemClock.uptimeMillis();
 	
 	public TutorialThread(TutorialView tutorialView)
 	{

@@ -52,8 +52,7 @@ public class LevelCompleteActivityTest
 	@Test
 	public void noAwardHidesItAndLastLevelContinuesToItsSelect() throws Exception
 	{
-		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-		LoadedApp.load();
+		GamePlayActivityTest.loadApp();
 		LevelCompleteActivity act = open(6, 125000, 30);
 		
 		assertEquals("2:05", ((TextView) act.findViewById(R.id.text_time_value)).getText().toString());
