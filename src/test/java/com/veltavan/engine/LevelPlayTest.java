@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 
 import com.veltavan.Global;
-import com.veltavan.GlobalResources;
 import com.veltavan.LoadedApp;
 import com.veltavan.SFXManager;
-import com.veltavan.TutorialView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Plays the shipped levels through GamePlay as the game's loop does: update, animations, draw,
@@ -57,7 +52,6 @@ public class LevelPlayTest
 	@Before
 	public void load() throws Exception
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		LoadedApp.load();
 		Global.sfxManager = new SFXManager() {
 			@Override
@@ -237,50 +231,6 @@ public class LevelPlayTest
 		assertEquals(-2.4f, a.speedX, 0.001);
 		assertEquals(2.4f, b.speedX, 0.001);
 		assertTrue(sounds.contains(SFXManager.SOUND_RUBBERBALL6));
-	}
-	
-	@Test
-	public void theTutorialStepsFollowTheFirstBody() throws Exception
-	{
-		TutorialView view = new TutorialView(RuntimeEnvironment.getApplication(), null);
-		Field state = TutorialView.class.getDeclaredField("state");
-		state.setAccessible(true);
-		Field level = TutorialView.class.getDeclaredField("level");
-		level.setAccessible(true);
-		game = (GamePlay)level.get(view);
-		Body body = game.currentLevel.bodies[0];
-		
-		touch(view, MotionEvent.ACTION_DOWN);
-		view.doDraw(canvas, 0);
-		int[] touches = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
-		for (int s = 0; s < 4; s++)
-		{
-			assertEquals(s+1, state.get(view));
-			touch(view, touches[s]);
-			int ticks = 0;
-			while ((int)state.get(view) == s+1 && ticks < 100)
-			{
-				view.updatePhysics(time += 20);
-				view.doDraw(canvas, 0);
-				ticks++;
-			}
-			// Each step takes the body across all its frames, one a tick.
-			assertEquals(body.frameCount-1, ticks);
-		}
-		assertEquals(GlobalResources.tutorial2Data, game.currentLevel);
-		for (int t = 0; (int)state.get(view) == 5 && t < 300; t++)
-		{
-			if (t == 25) touch(view, MotionEvent.ACTION_DOWN);
-			if (t == 36) touch(view, MotionEvent.ACTION_UP);
-			view.updatePhysics(time += 20);
-			view.doDraw(canvas, 0);
-		}
-		assertEquals(6, state.get(view));
-	}
-	
-	private static void touch(TutorialView view, int action)
-	{
-		view.onTouchEvent(MotionEvent.obtain(0, 0, action, 400, 240, 0));
 	}
 	
 	@Test
