@@ -60,7 +60,7 @@ public class GlobalResources
 	/**
 	 * Decodes a row of frameCount frames and scales it to the screen, each frame by the same size.
 	 */
-	private static Bitmap loadSprite(Resources res, int id, int frameCount)
+	public static Bitmap loadSprite(Resources res, int id, int frameCount)
 	{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inScaled = false;

@@ -1,8 +1,6 @@
 package com.veltavan.serialization;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Path;
 
 import com.veltavan.Global;
@@ -79,7 +77,7 @@ public class Manager
 			level.backgroundImageTopY = Math.round(ReadY());
 			if (backgroundImage > 0)
 			{
-				level.backImageTop = LoadBackground(context, backgroundTopIds[backgroundImage-1]);
+				level.backImageTop = GlobalResources.loadSprite(context.getResources(), backgroundTopIds[backgroundImage-1], 1);
 			}
 			PointF[] bottomArea = ReadPoints();
 			if (bottomArea.length > 0)
@@ -190,16 +188,6 @@ public class Manager
 		nail.imagex = nail.imageCenter.x - width/2f;
 		nail.imagey = nail.imageCenter.y - height/2f;
 		return nail;
-	}
-	
-	private Bitmap LoadBackground(Context context, int id)
-	{
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inScaled = false;
-		Bitmap image = BitmapFactory.decodeResource(context.getResources(), id, options);
-		return Bitmap.createScaledBitmap(image, 
-				Math.max(1, Utils.TransformUnitInt(image.getWidth())), 
-				Math.max(1, Utils.TransformUnitInt(image.getHeight())), true);
 	}
 	
 	private float ReadX() throws IOException
