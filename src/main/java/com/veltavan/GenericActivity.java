@@ -15,14 +15,16 @@ public class GenericActivity extends Activity
 	protected void onResume() 
 	{
 		super.onResume();
-		Global.sfxManager.onActivityResume(musicType);
+		// Null while a screen that onCreate sent back to the splash to reload is still resumed.
+		if (Global.sfxManager != null)
+			Global.sfxManager.onActivityResume(musicType);
 	}
 	
 	@Override
 	protected void onPause() 
 	{
 		super.onPause();
-		if (Utils.isApplicationBroughtToBackground(this))
+		if (Global.sfxManager != null && Utils.isApplicationBroughtToBackground(this))
 			Global.sfxManager.pauseMusic();
 	}
 }

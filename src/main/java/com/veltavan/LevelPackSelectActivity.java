@@ -73,6 +73,9 @@ public class LevelPackSelectActivity extends GenericActivity
 	protected void onResume()
 	{
 		super.onResume();
+		// Nothing was built when onCreate returned early to reload resources.
+		if (totalScoreText == null)
+			return;
 		int total = 0;
 		for (int p = 1; p <= Global.PACKS_COUNT; p++)
 		{

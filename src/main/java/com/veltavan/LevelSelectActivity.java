@@ -79,6 +79,9 @@ public class LevelSelectActivity extends GenericActivity
 	protected void onResume()
 	{
 		super.onResume();
+		// Nothing was built when onCreate returned early to reload resources.
+		if (levelViews[0] == null)
+			return;
 		for (int i = 0; i < Global.LEVELS_PER_PACK; i++)
 		{
 			int levelNum = firstLevel + i;

@@ -282,11 +282,12 @@ public class MainMenuActivity extends GenericActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		menuSurfaceView.onPause();
+		if(menuSurfaceView != null)
+			menuSurfaceView.onPause();
 		
 		// Music keeps playing when another screen covers the menu and is paused only when the menu
 		// itself is closing.
-		if (isFinishing())
+		if (isFinishing() && Global.sfxManager != null)
 			Global.sfxManager.pauseMusic();
 	}
 
@@ -294,9 +295,11 @@ public class MainMenuActivity extends GenericActivity {
 	protected void onResume() {
 		// The view is resumed before super.onResume, mirroring onPause where it is paused after
 		// super.
-		menuSurfaceView.onResume();
+		if(menuSurfaceView != null)
+			menuSurfaceView.onResume();
 		
-		Global.sfxManager.resumeMusic();
+		if (Global.sfxManager != null)
+			Global.sfxManager.resumeMusic();
 		
 		super.onResume();
 	}

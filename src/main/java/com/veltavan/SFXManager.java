@@ -49,6 +49,8 @@ public class SFXManager implements MediaPlayer.OnCompletionListener
 	
 	private SoundPool mSoundPool;
 	private HashMap<Integer, Integer> mSoundPoolMap;
+	/** Game key to the stream id of its latest play, which is what SoundPool.stop takes. */
+	private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
 	private int currentMusicType=-1;	
 	public boolean isMenuMusicMode;
 	public boolean enabledMusic;
@@ -130,13 +132,15 @@ public class SFXManager implements MediaPlayer.OnCompletionListener
 	{
 		if(enabledSFX)
 		{
-			mSoundPool.play((Integer)mSoundPoolMap.get(index), 1, 1, 1, 0, 1f);
+			mStreamMap.put(index, mSoundPool.play((Integer)mSoundPoolMap.get(index), 1, 1, 1, 0, 1f));
 		}
 	}
 	
 	public void stopSound(int index)
 	{
-		mSoundPool.stop((Integer)mSoundPoolMap.get(index));
+		Integer stream = mStreamMap.get(index);
+		if (stream != null)
+			mSoundPool.stop(stream);
 	}
 	
 	/**

@@ -212,8 +212,8 @@ public class Settings
 			// we have a score, so we can check moves and time
 			long stored_time=getStoredTime(level);
 			int stored_moves=getStoredMoves(level);
-			if(best_time>stored_time || stored_time==0) best_time=stored_time;
-			if(best_moves>stored_moves || stored_moves==0) best_moves=stored_moves;
+			if(best_time>stored_time && stored_time!=0) best_time=stored_time;
+			if(best_moves>stored_moves && stored_moves!=0) best_moves=stored_moves;
 		}
 		
 		// All three values go into one editor, so they are committed together.

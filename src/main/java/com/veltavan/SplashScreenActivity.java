@@ -31,7 +31,7 @@ import java.io.InputStream;
  */
 public class SplashScreenActivity extends Activity
 {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
     protected int _splashTime = 2000; // time to display the splash screen in ms
     private long timeAtStart;
     private Context ctx;

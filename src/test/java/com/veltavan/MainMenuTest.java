@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,12 +130,18 @@ public class MainMenuTest
 	}
 	
 	@Test
-	public void menuOpenedWithoutLoadedGlobalsRestartsTheSplash()
+	public void screensOpenedWithoutLoadedGlobalsRestartTheSplash()
 	{
 		Global.sfxManager.cleanup();
-		ActivityController<MainMenuActivity> again = Robolectric.buildActivity(MainMenuActivity.class).create();
-		assertTrue(again.get().isFinishing());
-		assertEquals(SplashScreenActivity.class.getName(),
-				shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+		// As after the process was killed: the screens are resumed and paused without the globals.
+		Global.sfxManager = null;
+		for (Class<? extends Activity> screen : Arrays.asList(MainMenuActivity.class, LevelPackSelectActivity.class,
+				LevelSelectActivity.class, TutorialActivity.class, GamePlayActivity.class, LevelCompleteActivity.class))
+		{
+			ActivityController<? extends Activity> again = Robolectric.buildActivity(screen).setup().pause();
+			assertTrue(again.get().isFinishing());
+			assertEquals(SplashScreenActivity.class.getName(),
+					shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }

@@ -54,7 +54,7 @@ public class BallDraw
 	public BallDraw() {
 		
 		edge = Utils.TransformUnit(3.0f); 
-		float whiteEdge = edge * Utils.TransformUnit(2f);
+		float whiteEdge = edge * 2f;
 		
 		mPaintBallWhite.setColor(Color.WHITE);
 		mPaintBallWhite.setStyle(Paint.Style.STROKE);
