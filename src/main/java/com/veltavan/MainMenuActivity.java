@@ -90,7 +90,7 @@ public class MainMenuActivity extends GenericActivity {
 	
 	private View.OnClickListener sSoundButtonButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 			v.startAnimation(mButtonClickAnimation);
 			
 			// The single click animation is shared by several buttons, so each click replaces its
@@ -117,7 +117,7 @@ public class MainMenuActivity extends GenericActivity {
 	
 	private View.OnClickListener sTwitterButtonButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 			v.startAnimation(mButtonClickAnimation);
 			
 			// The listener is set after startAnimation, which still works because the animation
@@ -130,7 +130,7 @@ public class MainMenuActivity extends GenericActivity {
 	private View.OnClickListener sFacebookButtonButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			v.startAnimation(mButtonClickAnimation);
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/pages/Example-Studio/000000000000000"));
 			
 			mButtonClickAnimation.setAnimationListener(new StartActivityAfterAnimation(i));
@@ -139,7 +139,7 @@ public class MainMenuActivity extends GenericActivity {
 	
 	private View.OnClickListener sPlayButtonButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Global.sfxManager.playSound(4);
+			Global.sfxManager.playSound(SFXManager.SOUND_PLAYCLICK);
 			v.startAnimation(mPlayButtonAnimation);
 			
 			// Play uses its own flicker animation, so it never competes with the shared click
@@ -161,7 +161,7 @@ public class MainMenuActivity extends GenericActivity {
 	 */
 	private View.OnClickListener sFullVersionButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 			Intent i = new Intent(MainMenuActivity.this, BuyFullVersionActivity.class);
 			// Tells the purchase screen it was opened from the menu banner.
 			i.putExtra("skipFirstMsg", true);
@@ -171,7 +171,7 @@ public class MainMenuActivity extends GenericActivity {
 	
 	private View.OnClickListener sFeintButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 			v.startAnimation(mButtonClickAnimation);
 			
 			mButtonClickAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -186,7 +186,7 @@ public class MainMenuActivity extends GenericActivity {
 
 	private View.OnClickListener sInfoButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 			v.startAnimation(mButtonClickAnimation);
 			
 			mButtonClickAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -108,7 +108,7 @@ public class PauseActivity extends Activity {
 	
 		public void onAnimationStart(Animation animation) {
 			// The click sound plays when the animation starts instead of in onClick.
-			Global.sfxManager.playSound(5);
+			Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK);
 		}
 	
 		public void onAnimationRepeat(Animation animation) {}

@@ -58,7 +58,7 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 		{			case MotionEvent.ACTION_DOWN:				lastX = event.getX();
 				lastY = event.getY();
 				// State 0 only waits for a tap, so the touch is not passed to the level.
-				if (state == 0) 				{					Global.sfxManager.playSound(5); 
+				if (state == 0) 				{					Global.sfxManager.playSound(SFXManager.SOUND_BUTTONCLICK); 
 					state++;
 					break;
 				}
@@ -107,7 +107,7 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 			{
 				thread.pause();
 			}
-			else if (thread.getThreadState() == 2) 
+			else if (thread.getThreadState() == TutorialThread.STATE_PAUSED) 
 			{
 				thread.unpause();
 			}
@@ -167,20 +167,20 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 			if (b.currentFrameNum == b.frameCount-1) 
 			{
 				StateChange(); 
-				Global.sfxManager.playSound(7);			}
+				Global.sfxManager.playSound(SFXManager.SOUND_PLING);			}
 		}
 		else if (state == 2)
 		{
 			if (b.currentFrameNum == 0) 
 			{
 				StateChange();
-				Global.sfxManager.playSound(8);			}
+				Global.sfxManager.playSound(SFXManager.SOUND_PLING_DOUBLE);			}
 		}
 		else if (state == 3)
 		{
 			if (b.currentFrameNum == b.frameCount-1)
 			{
-				Global.sfxManager.playSound(7);			 
+				Global.sfxManager.playSound(SFXManager.SOUND_PLING);			 
 				StateChange();
 			}
 		}
@@ -188,7 +188,7 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 		{
 			if (b.currentFrameNum == 0)  
 			{
-				Global.sfxManager.playSound(8); 				StateChange();
+				Global.sfxManager.playSound(SFXManager.SOUND_PLING_DOUBLE); 				StateChange();
 				// The second tutorial level is loaded right after entering state 5, which then
 				// waits for levelComplete.
 				level.loadTutorial2(); 			}

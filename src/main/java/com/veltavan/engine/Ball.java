@@ -3,6 +3,7 @@ package com.veltavan.engine;
 import android.graphics.Paint;
 
 import com.veltavan.Global;
+import com.veltavan.SFXManager;
 import com.veltavan.Utils;
 
 /**
@@ -322,7 +323,7 @@ public class Ball
 		isExploding = true;
 		explodingFrame = 0;
 			
-		Global.sfxManager.playSound(9);
+		Global.sfxManager.playSound(SFXManager.SOUND_BALLBLAST);
 	}
 			
 	public void UpdateAnimation(long gameTime)
