@@ -30,19 +30,19 @@ public class PauseActivity extends Activity {
 	private void GetButtons() {
 		mButtonClickAnimation = AnimationUtils.loadAnimation(this, R.anim.button_click);
 		
-		mMenuButton = (View) findViewById(R.id.pause_buttonMenu);
+		mMenuButton = findViewById(R.id.pause_buttonMenu);
 		mMenuButton.setOnClickListener(sButtonClickListener);
-		mMenuButtonText = (View) findViewById(R.id.pause_row_menu_text);
+		mMenuButtonText = findViewById(R.id.pause_row_menu_text);
 		mMenuButtonText.setOnClickListener(sButtonClickListener);
 		
 		mSoundButton = (ImageView) findViewById(R.id.pause_buttonSound);
 		mSoundButton.setOnClickListener(sButtonClickListener);
-		mSoundButtonText = (View) findViewById(R.id.pause_row_sound_text);
+		mSoundButtonText = findViewById(R.id.pause_row_sound_text);
 		mSoundButtonText.setOnClickListener(sButtonClickListener);
 		
-		mResumeButton = (View) findViewById(R.id.pause_buttonResume);
+		mResumeButton = findViewById(R.id.pause_buttonResume);
 		mResumeButton.setOnClickListener(sButtonClickListener);
-		mResumeButtonText = (View) findViewById(R.id.pause_row_resume_text);
+		mResumeButtonText = findViewById(R.id.pause_row_resume_text);
 		mResumeButtonText.setOnClickListener(sButtonClickListener);
 	}
 	

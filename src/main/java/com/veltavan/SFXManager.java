@@ -132,7 +132,7 @@ public class SFXManager implements MediaPlayer.OnCompletionListener
 	{
 		if(enabledSFX)
 		{
-			mStreamMap.put(index, mSoundPool.play((Integer)mSoundPoolMap.get(index), 1, 1, 1, 0, 1f));
+			mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), 1, 1, 1, 0, 1f));
 		}
 	}
 	

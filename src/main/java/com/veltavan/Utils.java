@@ -86,9 +86,7 @@ public class Utils
 			int input)
 	{
 		// Rounds to the nearest pixel: 3 at scale 1.5 gives 4.5, which rounds to 5.
-		int val = Math.round(input*Global.displayScaleFactor);
-		
-		return val;
+		return Math.round(input*Global.displayScaleFactor);
 	}
 
 }

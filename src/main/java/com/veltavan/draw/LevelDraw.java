@@ -156,7 +156,7 @@ public class LevelDraw
 
 		for (Nail n : nails) 
 		{
-			canvas.save(Canvas.MATRIX_SAVE_FLAG);; 
+			canvas.save(Canvas.MATRIX_SAVE_FLAG);
 			// The angle has 90 subtracted before the nail bitmap is rotated about its center.
 			canvas.rotate(n.angle-90, n.imageCenter.x, n.imageCenter.y);
 			canvas.drawBitmap(GlobalResources.nailBmp, n.imagex, n.imagey, imageDrawPaint);
