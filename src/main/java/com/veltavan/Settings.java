@@ -45,33 +45,33 @@ public class Settings
 			// Migrate settings
 			SharedPreferences.Editor editor = prefs.edit();
 
-			Context lCtx = null;
+			Context liteContext = null;
 			
 			try {
-				lCtx = c.createPackageContext(LITE_PACKAGE, 0);
+				liteContext = c.createPackageContext(LITE_PACKAGE, 0);
 	        } catch (PackageManager.NameNotFoundException e) {
 	        }
 			
-			if(lCtx != null)
+			if(liteContext != null)
 			{
-				SharedPreferences pref = lCtx.getSharedPreferences(PREFSNAME, Context.MODE_WORLD_READABLE);
+				SharedPreferences pref = liteContext.getSharedPreferences(PREFSNAME, Context.MODE_WORLD_READABLE);
 				
 				Map<String,?> keys = pref.getAll();
 				 
 				for(Map.Entry<String,?> entry : keys.entrySet())
 				{
-					Object val2 = entry.getValue();
+					Object value = entry.getValue();
 					// Only Boolean, Integer, Long and String values are copied. Other types are
 					// skipped.
-					String sname = val2.getClass().getSimpleName();
-					if(sname.equals("Boolean"))
-						editor.putBoolean(entry.getKey(), Boolean.valueOf(val2.toString()));
-					else if(sname.equals("Integer"))
-						editor.putInt(entry.getKey(), Integer.valueOf(val2.toString()));
-					else if(sname.equals("Long"))
-						editor.putLong(entry.getKey(), Long.valueOf(val2.toString()));
-					else if(sname.equals("String"))
-						editor.putString(entry.getKey(), val2.toString());
+					String typeName = value.getClass().getSimpleName();
+					if(typeName.equals("Boolean"))
+						editor.putBoolean(entry.getKey(), Boolean.valueOf(value.toString()));
+					else if(typeName.equals("Integer"))
+						editor.putInt(entry.getKey(), Integer.valueOf(value.toString()));
+					else if(typeName.equals("Long"))
+						editor.putLong(entry.getKey(), Long.valueOf(value.toString()));
+					else if(typeName.equals("String"))
+						editor.putString(entry.getKey(), value.toString());
 				}
 			}
 			

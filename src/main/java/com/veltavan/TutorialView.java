@@ -52,7 +52,7 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 	@Override	public boolean onTouchEvent(MotionEvent event) 
 	{
 		// Read once so every state check in this event uses the same time.
-		long mTimeNow = System.currentTimeMillis();
+		long timeNow = System.currentTimeMillis();
 
 		switch (event.getAction()) 
 		{			case MotionEvent.ACTION_DOWN:				lastX = event.getX();
@@ -66,14 +66,14 @@ public class TutorialView extends SurfaceView implements SurfaceHolder.Callback
 					parentActivity.finishTutorial();
 					break;
 				}
-				else if (state == 2 && mTimeNow - timeOnStateEnter > TIME_TO_SHOWMSG_ONSTATE2)				{
+				else if (state == 2 && timeNow - timeOnStateEnter > TIME_TO_SHOWMSG_ONSTATE2)				{
 					tutorialDraw.textVisible = true;
 				}				level.screenTouch_Down();				break;
 			case MotionEvent.ACTION_MOVE:
 				// A drag farther than the fling limit from the press point counts as a release,
 				// even while the finger is still down.
 				if (Math.abs(event.getX() - lastX) > Global.MAX_FLINGDIST || Math.abs(event.getY() - lastY) > Global.MAX_FLINGDIST)				{					level.screenTouch_Up();
-				}				if (state == 2 && mTimeNow - timeOnStateEnter > TIME_TO_SHOWMSG_ONSTATE2)				{
+				}				if (state == 2 && timeNow - timeOnStateEnter > TIME_TO_SHOWMSG_ONSTATE2)				{
 					tutorialDraw.textVisible = true;
 				}				break;
 			default:				level.screenTouch_Up();				break;

@@ -80,12 +80,12 @@ public class BallDraw
 	}
 
 	public void DrawBalls(
-			Canvas cavas, 
+			Canvas canvas, 
 			Ball[] balls,
 			float delayInterpolator) 
 	{
 
-		canvas = cavas;
+		this.canvas = canvas;
 		for (Ball b : balls) 
 		{
 			if (!b.isAlive) 
